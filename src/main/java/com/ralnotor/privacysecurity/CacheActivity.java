@@ -1,0 +1,164 @@
+package com.ralnotor.privacysecurity;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Method;
+
+import com.gmx.applock.R;
+import com.mm.applock.cmview.ConfirmDialogBuilder;
+
+/**
+ * Shows this app's data size, then asks whether to open the system application list. Every button
+ * and a dismiss finish the activity, so the screen never stays open without its dialog.
+ */
+public class CacheActivity extends Activity implements View.OnClickListener {
+    TextView cacheSizeView;
+    /**
+     * Message 1 carries a PackageStats in obj; it fills the size view and opens the confirm
+     * dialog. Message 2 starts a new size query. Other codes are ignored.
+     */
+    Handler sizeHandler = new Handler() {
+        public final void handleMessage(Message message) {
+            switch (message.what) {
+                case 1 :
+                 // Skipped while the activity is finishing, so no dialog is built on a closing
+                 // window.
+                 if (!isFinishing()) {
+                     PackageStats stats = ((PackageStats) message.obj);
+                     long size;
+                     if (stats == null) {
+                         size = -1l;
+                     } else {
+                         size = stats.dataSize;
+                     }
+                     String memory;
+                     // A missing stats object becomes -1 and is shown as "0KB" rather than passed
+                     // to the formatter.
+                     if (size == -1l) {
+                         memory = "0KB";
+                     } else {
+                         // The formatter picks the unit, so for example 2048 bytes is shown in
+                         // kilobytes rather than as a raw byte count.
+                         memory = Formatter.formatFileSize(getApplicationContext(), size);
+                     }
+                     cacheSizeView.setText(memory);
+
+                     Activity activity3 = CacheActivity.this;
+                     ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(activity3);
+                     final Activity activity2 = activity3;
+                     dialogBuilder.setTitle(activity2.getResources().getString(R.string.ensure_clear_title));
+                     final Activity activity1 = activity3;
+                     dialogBuilder.setMessage(activity1.getResources().getString(R.string.ensure_clear_message));
+                     dialogBuilder.setPositiveButton(R.string.clear, new ConfirmDialogBuilder.OnButtonClickListener() {
+                         public final void onClick(View view) {
+                             Intent localIntent = new Intent();
+                             localIntent.setAction("android.intent.action.MAIN");
+                             // Opens the system settings' application list and then closes this
+                             // screen.
+                             ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$ManageApplicationsActivity");
+                             localIntent.setComponent(cn);
+                             localIntent.setFlags(0x80000);
+                             localIntent.putExtra("gmx.activity.APPLOCK_MSG", 2);
+                             startActivity(localIntent);
+                             finish();
+                         }
+                     });
+                     dialogBuilder.setNegativeButton(R.string.cancel, new ConfirmDialogBuilder.OnButtonClickListener() {
+                         public final void onClick(View view) {
+                             finish();
+                         }
+                     });
+                      // Closing the dialog by any other means also finishes the activity.
+                      dialogBuilder.setOnDismissListener(new ConfirmDialogBuilder.OnDismissListener() {
+                          public final void onDismiss() {
+                              finish();
+                          }
+                      });
+                     dialogBuilder.prepare();
+                     dialogBuilder.create().show();
+                 } else {
+                     break;
+                 }
+                 break;
+                case 2:
+                 queryPackageSize();
+                 break;
+                default :
+                 break;
+            }
+        }
+    };
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.act_cache_manager);
+        findViewById(R.id.data_item).setOnClickListener(this);
+        this.cacheSizeView = ((TextView) findViewById(R.id.data_item_stub));
+        queryPackageSize();
+    }
+
+    final void queryPackageSize() {
+        PackageManager pm = getPackageManager();
+        try {
+            // getPackageSizeInfo is a hidden API, so it is called through reflection
+            Method localMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+            Object[] arrayOfObject = new Object[2];
+             arrayOfObject[0] = getPackageName();
+            arrayOfObject[1] = new PackageSizeObserver(this);
+            localMethod.invoke(pm, arrayOfObject);
+        } catch (Exception locale) {
+            // Any failure to find or invoke the method only shows this toast. No size or dialog
+            // appears in that case.
+            Toast.makeText(getApplicationContext(), "ob ob ", 1).show();
+        }
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default :
+             break;
+            case R.id.data_item :
+             break;
+        }
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent checkOrLockEvent) {
+        // Only a first key-down of code 4, with no repeat, finishes the screen and consumes the
+        // event. Held repeats and other keys get the default handling.
+        boolean flag = keyCode == 4 && checkOrLockEvent.getRepeatCount() == 0;
+        if (flag) {
+            finish();
+            flag = true;
+        } else {
+            flag = super.onKeyDown(keyCode, checkOrLockEvent);
+        }
+
+        return flag;
+    }
+}
