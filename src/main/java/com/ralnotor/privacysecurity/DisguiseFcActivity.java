@@ -14,7 +14,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.gmx.applock.R;
-import com.ralnotor.appinfosecurity.core.AppLockManager;
+import com.ralnotor.appinfosecurity.common.AppLockManager;
 import com.ralnotor.privacysecurity.touch.ActionCallback;
 import com.ralnotor.privacysecurity.touch.LongPressHelper;
 import com.ralnotor.privacysecurity.utils.EventTracker;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.gmx.applock.R;
-import com.ralnotor.appinfosecurity.core.AppLockManager;
+import com.ralnotor.appinfosecurity.common.AppLockManager;
 import com.ralnotor.privacysecurity.encryption.EncryptionManager;
 import com.ralnotor.privacysecurity.mail.MailEncryptHelper;
 import com.mm.applock.cmview.EncryptedMailView;

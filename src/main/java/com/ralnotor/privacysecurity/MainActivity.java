@@ -32,7 +32,7 @@ import com.ralnotor.appinfosecurity.common.AppLockManager;
 import com.ralnotor.appinfosecurity.common.BrowserChecker;
 import com.ralnotor.privacysecurity.Fragment.AppListFragment;
 import com.ralnotor.privacysecurity.Fragment.SettingFragment;
-import com.ralnotor.privacysecurity.provider.LockManagerProvider;
+import com.ralnotor.privacysecurity.data.LockManagerProvider;
 import com.ralnotor.privacysecurity.drawer.DrawerStateListener;
 import com.ralnotor.privacysecurity.utils.AppStartup;
 import com.ralnotor.privacysecurity.utils.EventTracker;
@@ -136,9 +136,9 @@ public class MainActivity extends SherlockFragmentActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarHelper tintManager = new StatusBarHelper(this);
 
-			tintManager.prepare();
+			tintManager.enableStatusBarTint();
 			tintManager.apply();
-			statusBarHeight = tintManager.getConfig().getStatusBarHeight(false);
+			statusBarHeight = tintManager.getConfig().getPixelInsetTop(false);
 			findViewById(R.id.main_root).setPadding(0, statusBarHeight, 0, 0);
 
 		}
@@ -217,10 +217,10 @@ public class MainActivity extends SherlockFragmentActivity {
 								ActionBar.LayoutParams.MATCH_PARENT,
 								Gravity.CENTER));
 				getSupportActionBar().setDisplayShowCustomEnabled(true);
-				searchView.onSearchClicked();
+				searchView.setIconified(false);
 				hideToolbar();
 			}
-			EventTracker.track(this, "App Lock", "\"Search\" button clicks",
+			EventTracker.sendEvent(this, "App Lock", "\"Search\" button clicks",
 					null, null);
 		} else if (item.getItemId() == 2
 				|| item.getItemId() == 5) {
@@ -242,7 +242,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				e.printStackTrace();
 			}
 
-			EventTracker.track(this, "App Lock", "\"Share\" button clicks",
+			EventTracker.sendEvent(this, "App Lock", "\"Share\" button clicks",
 					null, null);
 		} else if (item.getItemId() == 6) {
 
@@ -266,7 +266,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			// Leaving it set would recurse without end.
 			searchActive = false;
 			getSupportActionBar().setDisplayShowCustomEnabled(false);
-			searchView.onCloseClicked();
+			searchView.setIconified(true);
 			showToolbar();
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -365,7 +365,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		
 		lastSelectedMenuId = item.getId();
 		if (item.getId() == R.id.cm_menu_item_applock) {
-			EventTracker.track(this, "Side nav", "\"App Lock\" item clicks",
+			EventTracker.sendEvent(this, "Side nav", "\"App Lock\" item clicks",
 					null, null);
 			showAppList(true);
 			if (DrawerLayout.e(drawerMenuView)) {
@@ -385,7 +385,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		} else {
 			if (item.getId() == R.id.cm_menu_item_disguise) { // Disguise
-				EventTracker.track(this, "Side nav",
+				EventTracker.sendEvent(this, "Side nav",
 						"\"Chameleon\" item clicks", null, null);
 				item.findViewById(R.id.ll_menu_new).setVisibility(View.GONE);
 			} else if (item.getId() == R.id.cm_menu_item_explore) { // explore
@@ -397,10 +397,10 @@ public class MainActivity extends SherlockFragmentActivity {
 					item.findViewById(R.id.ll_menu_new)
 							.setVisibility(View.GONE);
 				}
-				EventTracker.track(this, "Side nav", "\"Explore\" item clicks",
+				EventTracker.sendEvent(this, "Side nav", "\"Explore\" item clicks",
 						null, null);
 			} else if (item.getId() == R.id.cm_menu_item_basicsetting) { 
-				EventTracker.track(this, "Side nav",
+				EventTracker.sendEvent(this, "Side nav",
 						"\"Settings\" item clicks", null, null);
 			}
 
@@ -509,7 +509,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventTracker.start(this);
+		EventTracker.onActivityStart(this);
 	}
 
 	@Override

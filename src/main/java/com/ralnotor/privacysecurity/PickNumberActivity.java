@@ -16,9 +16,9 @@ import com.mm.applock.cmview.SettingPinView;
  * the pin view.
  */
 public class PickNumberActivity extends BaseActivity {
-	private TextView passcodeHint = null;
-	private SettingPinView pinView;
-	private boolean firstPinEntry = true;
+	TextView passcodeHint = null;
+	SettingPinView pinView;
+	boolean firstPinEntry = true;
 	Handler uiHandler = new Handler();
 
 	@Override

@@ -18,13 +18,13 @@ import android.view.animation.AnimationUtils;
 
 import com.a.a.d;
 import com.gmx.applock.R;
-import com.ralnotor.appinfosecurity.core.AppLockManager;
-import com.ralnotor.appinfosecurity.core.BrowserChecker;
+import com.ralnotor.appinfosecurity.common.AppLockManager;
+import com.ralnotor.appinfosecurity.common.BrowserChecker;
 import com.ralnotor.privacysecurity.account.AccountInfo;
 import com.ralnotor.privacysecurity.account.sync.AccountSyncManager;
 import com.ralnotor.privacysecurity.account.sync.SyncCallback;
-import com.ralnotor.privacysecurity.crypto.EncryptionManager;
-import com.ralnotor.privacysecurity.lock.LockManagerProvider;
+import com.ralnotor.privacysecurity.encryption.EncryptionManager;
+import com.ralnotor.privacysecurity.data.LockManagerProvider;
 import com.ralnotor.privacysecurity.password.PasswordManager;
 import com.ralnotor.privacysecurity.password_retreive.PwdRetreiveView;
 import com.ralnotor.privacysecurity.service.PrivacyService;

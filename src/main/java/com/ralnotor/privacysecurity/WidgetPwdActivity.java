@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.Window;
 
 import com.gmx.applock.R;
-import com.ralnotor.appinfosecurity.core.AppLockManager;
+import com.ralnotor.appinfosecurity.common.AppLockManager;
 import com.ralnotor.privacysecurity.password.PasswordManager;
 import com.mm.applock.cmview.Cell;
 import com.mm.applock.cmview.CheckPinView;

@@ -95,10 +95,10 @@ public class AppListFragment extends BaseFragment {
                                 // the whole app as locked; false removes it by package name only.
                                 if (app.selected){
                                     store.lock(app);
-                                    EventTracker.logEvent(getActivity(), "App Lock", "\"Lock\" button clicks", app.packageName, null);}
+                                    EventTracker.sendEvent(getActivity(), "App Lock", "\"Lock\" button clicks", app.packageName, null);}
                                 else {
                                     store.unlock(app.packageName);
-                                    EventTracker.logEvent(getActivity(), "App Lock", "\"Unlock\" button clicks", app.packageName, null);
+                                    EventTracker.sendEvent(getActivity(), "App Lock", "\"Unlock\" button clicks", app.packageName, null);
                                 }
                         }
                         }
@@ -136,8 +136,8 @@ public class AppListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventTracker.logEvent(getActivity(), "Screen is started", "App Lock", "None", null);
-        EventTracker.logScreen(getActivity(), "App Lock");
+        EventTracker.sendEvent(getActivity(), "Screen is started", "App Lock", "None", null);
+        EventTracker.sendScreen(getActivity(), "App Lock");
     }
 
     @Override

@@ -325,7 +325,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		}
 
 		// 2 表示图形解锁
-		if (AppLockManager.getInstance(getAppContext()).getUnlockType() == 2) {
+		if (AppLockManager.getInstance(getAppContext()).getLockType() == 2) {
 			unlockPatternItem.setSummary(getResources().getString(R.string.setting_unlock_patten_pattern));
 			int index = -1;
 			if (unlockPatternItem != null) {
@@ -499,7 +499,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 				return;
 			}
 			ConfirmDialogBuilder builder = new ConfirmDialogBuilder(getActivity());
-			builder.applyDefaults();
+			builder.prepare();
 
 			View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_encrypt_mail, null);
 			final View errorLayout = rootView.findViewById(R.id.ll_layout_pwd_retreiv_email_error);
@@ -749,7 +749,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		switch (requestCode) {
 			case 2: // 选择解锁方式返回
 				refreshUnlockPattern(true);
-				AppLockManager.getInstance(getAppContext()).getUnlockType();
+				AppLockManager.getInstance(getAppContext()).getLockType();
 				break;
 			case 1: // 激活设备管理器返回
 				boolean isActive = isDeviceAdminActive();

@@ -1,0 +1,7 @@
+package com.mm.applock.cmview;
+
+/** How LockPatternView draws the current pattern. */
+public enum DisplayMode {
+    Correct,
+    Wrong
+}
