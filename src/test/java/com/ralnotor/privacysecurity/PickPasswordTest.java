@@ -128,6 +128,8 @@ public class PickPasswordTest {
         assertEquals(1, AppLockManager.getInstance(activity).getLockType());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        // The next launch asks for the PIN.
+        assertNotNull(Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.pin_view));
     }
 
     @Test

@@ -3,18 +3,13 @@ package com.ralnotor.privacysecurity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.app.admin.DevicePolicyManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.os.Looper;
-import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
+import android.widget.*;
 
 import com.gmx.applock.R;
 import com.mm.applock.cmview.SettingItemView;
@@ -34,9 +29,7 @@ public class SettingsTest {
     private MainActivity main;
     private ExpandableListView list;
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     /** Opens the settings screen the way a user does: MainActivity's settings item (id 8). */
     private void openSettings() {
@@ -47,12 +40,10 @@ public class SettingsTest {
         list = (ExpandableListView) main.findViewById(R.id.listView);
     }
 
-    private SettingItemView row(int group) {
-        return (SettingItemView) list.getExpandableListAdapter().getGroup(group);
-    }
+    private SettingItemView row(int g) { return (SettingItemView) list.getExpandableListAdapter().getGroup(g); }
 
-    private SettingItemView child(int group, int child) {
-        return (SettingItemView) list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    private SettingItemView child(int g, int c) {
+        return (SettingItemView) list.getExpandableListAdapter().getChildView(g, c, false, null, list);
     }
 
     private static PopupWindow popup() {
