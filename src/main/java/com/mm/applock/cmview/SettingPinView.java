@@ -31,7 +31,7 @@ public class SettingPinView extends LinearLayout implements View.OnClickListener
     public SettingPinView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.view_setting_pin, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_check_pin, this, true);
         dots = new View[]{findViewById(R.id.pin_dot_1), findViewById(R.id.pin_dot_2),
                 findViewById(R.id.pin_dot_3), findViewById(R.id.pin_dot_4)};
         for (int id : KEY_IDS) {
@@ -57,7 +57,11 @@ public class SettingPinView extends LinearLayout implements View.OnClickListener
                 digits.deleteCharAt(digits.length() - 1);
             }
         } else {
-            digits.append(key.getTag());
+            for (int i = 0; i < 10; i++) {
+                if (KEY_IDS[i] == key.getId()) {
+                    digits.append(i);
+                }
+            }
         }
         showDots();
         if (digits.length() == PIN_LENGTH) {
@@ -70,7 +74,8 @@ public class SettingPinView extends LinearLayout implements View.OnClickListener
 
     private void showDots() {
         for (int i = 0; i < dots.length; i++) {
-            dots[i].setSelected(i < digits.length());
+            dots[i].setBackgroundResource(
+                    i < digits.length() ? R.drawable.pin_dot_filled : R.drawable.pin_dot_empty);
         }
     }
 }
