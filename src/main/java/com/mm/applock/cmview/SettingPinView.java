@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.gmx.applock.R;
 
 /**
- * Keypad for choosing a PIN: digit keys 0-9 and delete, with four dots. Each complete 4-digit
- * entry goes to the OnPinListener and the dots empty again.
+ * PIN pad: digit keys 0-9 and delete, with four dots. Each complete 4-digit entry goes to
+ * onPinComplete: here, for choosing a PIN, to the OnPinListener with the dots emptied again.
  */
 public class SettingPinView extends LinearLayout implements View.OnClickListener {
     public interface OnPinListener {
@@ -25,7 +25,7 @@ public class SettingPinView extends LinearLayout implements View.OnClickListener
             R.id.pin_key_8, R.id.pin_key_9, R.id.pin_key_delete};
 
     private final View[] dots;
-    private final StringBuilder digits = new StringBuilder();
+    protected final StringBuilder digits = new StringBuilder();
     private OnPinListener onPinListener;
 
     public SettingPinView(Context context, AttributeSet attrs) {
@@ -53,23 +53,27 @@ public class SettingPinView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View key) {
         if (key.getId() == R.id.pin_key_delete) {
-            if (digits.length() > 0) {
+            if (digits.length() > 0 && digits.length() < PIN_LENGTH) {
                 digits.deleteCharAt(digits.length() - 1);
             }
-        } else {
+        } else if (digits.length() < PIN_LENGTH) {
             for (int i = 0; i < 10; i++) {
                 if (KEY_IDS[i] == key.getId()) {
                     digits.append(i);
                 }
             }
+            if (digits.length() == PIN_LENGTH) {
+                showDots();
+                onPinComplete(digits.toString());
+            }
         }
         showDots();
-        if (digits.length() == PIN_LENGTH) {
-            String pin = digits.toString();
-            digits.setLength(0);
-            showDots();
-            onPinListener.onPinEntered(pin);
-        }
+    }
+
+    /** A complete entry: the dots empty again and the listener hears it. */
+    protected void onPinComplete(String pin) {
+        digits.setLength(0);
+        onPinListener.onPinEntered(pin);
     }
 
     private void showDots() {

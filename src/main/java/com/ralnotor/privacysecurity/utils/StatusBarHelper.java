@@ -31,23 +31,23 @@ public class StatusBarHelper {
 
 		ViewGroup decor = (ViewGroup) win.getDecorView();
 		if (translucentStatus) {
-			statusBarTintView = new View(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.MATCH_PARENT, config.getStatusBarHeight());
-			params.gravity = Gravity.TOP;
-			statusBarTintView.setLayoutParams(params);
-			statusBarTintView.setVisibility(View.GONE);
-			decor.addView(statusBarTintView);
+			statusBarTintView = addTintView(activity, decor, config.getStatusBarHeight(), Gravity.TOP);
 		}
 		if (translucentNav) {
-			navBarTintView = new View(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.MATCH_PARENT, config.getNavigationBarHeight());
-			params.gravity = Gravity.BOTTOM;
-			navBarTintView.setLayoutParams(params);
-			navBarTintView.setVisibility(View.GONE);
-			decor.addView(navBarTintView);
+			navBarTintView = addTintView(activity, decor, config.getNavigationBarHeight(), Gravity.BOTTOM);
 		}
+	}
+
+	/** A hidden full-width view of the bar's height, added to the decor at the bar's edge. */
+	private static View addTintView(Activity activity, ViewGroup decor, int height, int gravity) {
+		View tintView = new View(activity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, height);
+		params.gravity = gravity;
+		tintView.setLayoutParams(params);
+		tintView.setVisibility(View.GONE);
+		decor.addView(tintView);
+		return tintView;
 	}
 
 	/** Shows the tint behind the status bar, if it is translucent. */
