@@ -196,7 +196,10 @@ public class MainActivity extends SherlockFragmentActivity {
 		{
 		}
 		if (item.getItemId() == android.R.id.home) {
-			if (lastSelectedMenuId != android.R.id.home) {
+			// On the app list the indicator toggles the drawer, which is locked against swipes.
+			if (fragmentBackStack.size() == 0 && !DrawerLayout.e(drawerMenuView)) {
+				drawerLayout.openDrawer(drawerMenuView);
+			} else if (lastSelectedMenuId != android.R.id.home) {
 				showAppList(true);
 			}
 		} else if (item.getItemId() == 4) { // search

@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.gmx.applock.R;
+import com.mm.applock.cmview.DrawerLayout;
 import com.ralnotor.appinfosecurity.common.AppLockManager;
 import com.ralnotor.privacysecurity.Fragment.AppListFragment;
 import com.ralnotor.privacysecurity.Fragment.SettingFragment;
 import com.ralnotor.privacysecurity.model.AppInfo;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +140,19 @@ public class MainScreenTest {
         TextView lockText = (TextView) activity.findViewById(R.id.menu_text);
         assertEquals("Enabled", lockText.getText().toString());
 
+        // the drawer is locked against swipes: the home indicator opens it, and closes it again
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        View menu = activity.findViewById(R.id.draw_menu);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(menu));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(menu));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(menu));
+
         activity.findViewById(R.id.cm_menu_item_best_evaluation).performClick();
         assertEquals("No browser installed", ShadowToast.getTextOfLatestToast());
 
@@ -150,8 +166,9 @@ public class MainScreenTest {
         assertEquals(View.GONE, disguise.findViewById(R.id.ll_menu_new).getVisibility());
 
         activity.findViewById(R.id.cm_menu_item_basicsetting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(drawer);
         assertTrue(content(activity) instanceof SettingFragment);
+        assertFalse(drawer.isDrawerOpen(menu));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(activity) instanceof AppListFragment);
@@ -169,6 +186,15 @@ public class MainScreenTest {
         assertEquals("Disabled", lockText.getText().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Runs the drawer's slide to its end, as frames drawn over half a second would. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object content(MainActivity a) {
