@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PickPasswordTest {
 
     /** Draws through the cells (row * 3 + column) with one finger. */
@@ -47,15 +51,30 @@ public class PickPasswordTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The guide as the splash opens it for a new user, open_pager set to see it handed on. */
     private static PassWordGuideActivity guide() {
-        Intent intent = new Intent().putExtra("splashLogoY", 40).putExtra("open_pager", 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View decor = splash.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(splash).getNextStartedActivity().putExtra("open_pager", 1);
         return Robolectric.buildActivity(PassWordGuideActivity.class, intent).setup().get();
+    }
+
+    private static int[] centreInWindow(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new int[]{location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2};
     }
 
     @Test
     public void guideStoresPatternDrawnTwiceAndOpensMain() {
         PassWordGuideActivity activity = guide();
         View pattern = activity.findViewById(R.id.guide_pattern);
+        // the whole pattern fits under the logo the splash placed
+        int bottom = centreInWindow(pattern)[1] + pattern.getHeight() / 2;
+        assertTrue(bottom <= activity.getWindow().getDecorView().getHeight());
         draw(pattern, 0, 1, 2, 5);
         assertEquals(activity.getString(R.string.pattern_confirm), text(activity, R.id.guide_tip));
         draw(pattern, 0, 1, 2, 5);
@@ -121,6 +140,9 @@ public class PickPasswordTest {
     @Test
     public void pickNumberSavesConfirmedPin() {
         PickNumberActivity activity = Robolectric.buildActivity(PickNumberActivity.class).setup().get();
+        // the keys stand centred under the dots
+        assertEquals(centreInWindow((View) activity.findViewById(R.id.pin_dot_1).getParent())[0],
+                centreInWindow(activity.findViewById(R.id.pin_key_2))[0]);
         type(activity, "1234");
         assertEquals(activity.getString(R.string.pin_enter_again), text(activity, R.id.enter_passcode));
         type(activity, "1234");
