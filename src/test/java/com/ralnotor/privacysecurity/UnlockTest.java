@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.*;
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.*;
@@ -128,15 +129,28 @@ public class UnlockTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void patternUnlockRightOpensMainWrongTurnsRedThenClears() {
         lock(null, "0125");
+        AppLockManager settings = AppLockManager.getInstance(app);
+        settings.setPatternVisible(false);
+        settings.setVibrationEnabled(false);
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View pattern = a.findViewById(R.id.lockPattern);
+        Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
+        int normal = a.getResources().getColor(R.color.pattern_normal);
+        // pattern hidden: the dot under the finger keeps its normal colour
+        long t = SystemClock.uptimeMillis();
+        pattern.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                pattern.getWidth() / 6f, pattern.getHeight() / 6f, 0));
+        assertEquals(normal, pixelAtCell(pattern, 0));
         draw(pattern, 0, 3, 6, 7);
+        assertFalse(shadowOf(vibrator).isVibrating());
         int red = a.getResources().getColor(R.color.pattern_wrong);
         assertEquals(red, pixelAtCell(pattern, 0));
         idle(1000);
-        assertEquals(a.getResources().getColor(R.color.pattern_normal), pixelAtCell(pattern, 0));
+        assertEquals(normal, pixelAtCell(pattern, 0));
         assertNull(shadowOf(a).getNextStartedActivity());
+        settings.setVibrationEnabled(true);
         draw(pattern, 0, 2, 5); // the jump from 0 to 2 links 1 too
+        assertTrue(shadowOf(vibrator).isVibrating());
         assertOpenedMain(a);
     }
 

@@ -3,11 +3,13 @@ package com.mm.applock.cmview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.gmx.applock.R;
+import com.ralnotor.appinfosecurity.common.AppLockManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ import java.util.List;
 /**
  * A 3x3 grid of dots. A finger that goes down, moves and comes up links the dots it passes (each
  * once) and reports the pattern to the OnPatternListener. Wrong mode draws it in the error colour.
+ * The settings' "pattern visible" switch hides the drawing, and "vibration" buzzes on each dot.
  */
 public class LockPatternView extends View {
     protected OnPatternListener onPatternListener;
@@ -53,6 +56,11 @@ public class LockPatternView extends View {
         }
         displayMode = DisplayMode.Correct;
         invalidate();
+    }
+
+    /** Whether the path and its dots show while drawn; the pickers override it to always show. */
+    protected boolean isPathVisible() {
+        return AppLockManager.getInstance(getContext()).isPatternVisible();
     }
 
     /** Each cell as one digit, row * 3 + column, in drawing order. */
@@ -122,6 +130,9 @@ public class LockPatternView extends View {
         }
         drawn[cell.getRow()][cell.getColumn()] = true;
         pattern.add(cell);
+        if (AppLockManager.getInstance(getContext()).isVibrationEnabled()) {
+            ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
+        }
         if (onPatternListener != null) {
             onPatternListener.onPatternCellAdded(new ArrayList<Cell>(pattern));
         }
@@ -183,22 +194,23 @@ public class LockPatternView extends View {
         int color = getResources().getColor(displayMode == DisplayMode.Wrong
                 ? R.color.pattern_wrong : R.color.pattern_correct);
         float radius = Math.min(cellWidth(), cellHeight()) / 8;
+        boolean visible = displayMode == DisplayMode.Wrong || isPathVisible();
 
         pathPaint.setColor(color);
-        for (int i = 1; i < pattern.size(); i++) {
+        for (int i = 1; visible && i < pattern.size(); i++) {
             Cell from = pattern.get(i - 1);
             Cell to = pattern.get(i);
             canvas.drawLine(centerX(from.getColumn()), centerY(from.getRow()),
                     centerX(to.getColumn()), centerY(to.getRow()), pathPaint);
         }
-        if (inProgress && !pattern.isEmpty() && touchX >= 0) {
+        if (visible && inProgress && !pattern.isEmpty() && touchX >= 0) {
             Cell last = pattern.get(pattern.size() - 1);
             canvas.drawLine(centerX(last.getColumn()), centerY(last.getRow()), touchX, touchY, pathPaint);
         }
 
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                dotPaint.setColor(drawn[row][column] ? color : getResources().getColor(R.color.pattern_normal));
+                dotPaint.setColor(visible && drawn[row][column] ? color : getResources().getColor(R.color.pattern_normal));
                 canvas.drawCircle(centerX(column), centerY(row), radius, dotPaint);
             }
         }

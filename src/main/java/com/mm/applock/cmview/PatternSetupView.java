@@ -32,6 +32,12 @@ public class PatternSetupView extends LockPatternView {
         });
     }
 
+    /** A pattern is never chosen blind. */
+    @Override
+    protected boolean isPathVisible() {
+        return true;
+    }
+
     public void setPatternSetupListener(PatternSetupListener listener) {
         setupListener = listener;
     }

@@ -1,7 +1,6 @@
 package com.mm.applock.cmview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,6 +9,8 @@ import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import com.gmx.applock.R;
 
 /**
  * A settings row: title, summary below it, and a switch on the right. The switch only shows the
@@ -30,11 +31,11 @@ public class SettingItemView extends LinearLayout {
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(VERTICAL);
 		titleView = new TextView(context);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		titleView.setTextColor(Color.rgb(0x21, 0x21, 0x21));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.setting_item_title_size));
+		titleView.setTextColor(getResources().getColor(R.color.setting_text));
 		summaryView = new TextView(context);
-		summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-		summaryView.setTextColor(Color.rgb(0x75, 0x75, 0x75));
+		summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.setting_item_summary_size));
+		summaryView.setTextColor(getResources().getColor(R.color.setting_summary));
 		summaryView.setVisibility(View.GONE);
 		texts.addView(titleView);
 		texts.addView(summaryView);

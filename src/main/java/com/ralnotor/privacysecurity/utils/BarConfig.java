@@ -29,8 +29,8 @@ public class BarConfig {
 	}
 
 	private static int getSystemDimension(Resources res, String name) {
-		int id = Resources.getSystem().getIdentifier(name, "dimen", "android");
-		return id > 0 ? Resources.getSystem().getDimensionPixelSize(id) : 0;
+		int id = res.getIdentifier(name, "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
 	}
 
 	public int getStatusBarHeight() {
