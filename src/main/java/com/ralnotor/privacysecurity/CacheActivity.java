@@ -125,9 +125,10 @@ public class CacheActivity extends Activity implements View.OnClickListener {
             arrayOfObject[1] = new PackageSizeObserver(this);
             localMethod.invoke(pm, arrayOfObject);
         } catch (Exception locale) {
-            // Any failure to find or invoke the method only shows this toast. No size or dialog
-            // appears in that case.
+            // Any failure to find or invoke the method shows this toast, then "0KB" and the
+            // dialog, as for a missing stats object.
             Toast.makeText(getApplicationContext(), "ob ob ", 1).show();
+            sizeHandler.obtainMessage(1).sendToTarget();
         }
     }
 

@@ -535,7 +535,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	@Override
 	protected void onPause() {
-		if (searchMenuItem != null && searchMenuItem.expandActionView()) {
+		if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
 			searchMenuItem.collapseActionView();
 		}
 		// Saved on every pause, because the process may be killed after onPause.

@@ -49,6 +49,9 @@ public class PicSecretShareActivity extends Activity {
 				} else {
 					Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -69,6 +72,9 @@ public class PicSecretShareActivity extends Activity {
 					}
 				} else {
 					Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 		}

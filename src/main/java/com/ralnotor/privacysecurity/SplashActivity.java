@@ -476,6 +476,13 @@ public class SplashActivity extends Activity{
 		super.onStop();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen left early, e.g. by back within the first second, neither zooms nor opens the guide.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
     ClearPatternRunnable pendingRunnable; 
 }

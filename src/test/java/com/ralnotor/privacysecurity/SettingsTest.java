@@ -111,6 +111,20 @@ public class SettingsTest {
         assertFalse(list.isGroupExpanded(1));
     }
 
+    @Test public void settingsViewRebuiltWithOnlyPatternVisibleRowBuilt() {
+        AppLockManager.getInstance(app).setLockType(1);
+        openSettings();
+        child(1, 0); // the list has built only the group's first child row
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        android.support.v4.app.Fragment f = fm.findFragmentById(R.id.content_frame);
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        list = (ExpandableListView) main.findViewById(R.id.listView);
+        assertEquals(str(R.string.setting_unlock_patten_pin), row(1).getSummary());
+    }
+
     @Test public void untilLockThenDelayOffKeepsSummaryAndCollapses() {
         AppLockManager.getInstance(app).setDelayLockEnabled(true);
         AppLockManager.getInstance(app).setDelayMillis(15000L);

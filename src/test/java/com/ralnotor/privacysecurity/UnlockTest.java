@@ -76,6 +76,16 @@ public class UnlockTest {
         assertEquals(a.findViewById(R.id.iconview2).getTop(), next.getIntExtra("splashLogoY", -5));
         idle(1400);
         assertTrue(a.isFinishing());
+
+        // back within the first second: the left splash neither zooms nor opens the guide
+        org.robolectric.android.controller.ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(1000);
+        decor = left.get().getWindow().getDecorView();
+        decor.draw(canvas);
+        idle(1400);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

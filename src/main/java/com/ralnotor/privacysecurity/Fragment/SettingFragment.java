@@ -424,9 +424,9 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		if (isActivityUnavailable()) {
 			return;
 		}
-		if (AppLockManager.getInstance(getAppContext()).isVibrationEnabled() && patternVisibleItem != null) {
+		if (AppLockManager.getInstance(getAppContext()).isVibrationEnabled() && vibrationItem != null) {
 			vibrationItem.setChecked(true, animate);
-		} else if (patternVisibleItem != null) {
+		} else if (vibrationItem != null) {
 			vibrationItem.setChecked(false, animate);
 		}
 	}
