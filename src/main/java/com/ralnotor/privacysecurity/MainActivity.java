@@ -1,5 +1,6 @@
 package com.ralnotor.privacysecurity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -116,7 +117,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerMenuView = (RelativeLayout) findViewById(R.id.draw_menu);
 		drawerLayout.a(drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow));
-		drawerToggle = new MainActivity$3(this, this, drawerLayout);
+		drawerToggle = new DrawerToolbarListener(this, this, drawerLayout);
 
 		drawerLayout.a(drawerToggle);
 		drawerLayout.a(1,
@@ -129,7 +130,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		showAppList(false);
 		AppStartup.start(this);
 		// onclick for left drawer background
-		findViewById(R.id.draw_menu).setOnClickListener(new MainActivity$1(this));
+		findViewById(R.id.draw_menu).setOnClickListener(new DrawerBackgroundClickListener(this));
 
 		// Translucent status takes effect only from KitKat. Below it, no padding is added and the
 		// shared statusBarHeight stays 0.
@@ -295,7 +296,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				searchView.setQueryHint(getString(R.string.search));
 				searchView
 						.setOnQueryTextListener(LockManagerProvider.getInstance(getApplicationContext()));
-				searchView.setOnCloseListener(new MainActivity$2(this));
+				searchView.setOnCloseListener(new SearchCloseListener(this));
 
 				// Ids 4 and 8 are the values onOptionsItemSelected matches.
 				searchMenuItem = menu
@@ -565,5 +566,95 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/**
+	 * Empty handler. Registering it makes the drawer background clickable, so taps stop there.
+	 */
+	private static final class DrawerBackgroundClickListener implements View.OnClickListener {
+		private final MainActivity activity;
+
+		DrawerBackgroundClickListener(MainActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View v) {
+		}
+	}
+
+	private static final class SearchCloseListener implements SearchView.OnCloseListener {
+		private final MainActivity activity;
+
+		SearchCloseListener(MainActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final boolean onClose() {
+			activity.exitSearchMode();
+			// Clearing currentFragment makes showAppList build a fresh app list instead of returning
+			// early.
+			activity.currentFragment = null;
+			activity.showAppList(false);
+
+			return true;
+		}
+	}
+
+	/**
+	 * Keeps the toolbar and keyboard in step with the drawer position.
+	 */
+	private static final class DrawerToolbarListener extends DrawerStateListener {
+		private final MainActivity activity;
+
+		DrawerToolbarListener(MainActivity activity, Activity a1, DrawerLayout drawer) {
+			super(a1, drawer);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDrawerReset() {
+			super.onDrawerReset();
+		}
+
+		@Override
+		public void onDrawerClosed(View drawerView) {
+			super.onDrawerClosed(drawerView);
+			activity.showToolbar();
+		}
+
+		@Override
+		public void onDrawerOpened(View drawerView) {
+			super.onDrawerOpened(drawerView);
+			// While the toolbar is hidden, the rebuilt menu has no items.
+			activity.invalidateOptionsMenu();
+		}
+
+		/**
+		 * slideOffset runs from 0 (closed) to 1 (open). The second check decides the result: above 0.1
+		 * the toolbar hides and the keyboard closes. At 0.3, for example, the first check shows the
+		 * toolbar and the second hides it again.
+		 */
+		@Override
+		public void onDrawerSlide(View drawerView, float slideOffset) {
+			super.onDrawerSlide(drawerView, slideOffset);
+			if (slideOffset > 0.5) {
+				activity.hideToolbar();
+				InputMethodManager imm = (InputMethodManager) PrivacySecurityApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
+			} else {
+				activity.showToolbar();
+			}
+			if (slideOffset > 0.1) {
+				activity.hideToolbar();
+				InputMethodManager imm = (InputMethodManager) PrivacySecurityApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
+			} else {
+				activity.showToolbar();
+			}
+		}
 	}
 }

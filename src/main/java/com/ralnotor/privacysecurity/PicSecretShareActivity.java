@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.gmx.applock.R;
 import com.ralnotor.privacysecurity.secret.SecretInfo;
+import com.ralnotor.privacysecurity.secret.encrypt.SecretEncryptCallback;
 import com.ralnotor.privacysecurity.secret.encrypt.SecretEncryptor;
 import com.ralnotor.privacysecurity.secret.encrypt.SecretInfoFactory;
 
@@ -42,7 +43,7 @@ public class PicSecretShareActivity extends Activity {
 						SecretInfo info = SecretInfoFactory.create(cursor.getString(index), 256, 1);
 						List<SecretInfo> secretInfoList = new ArrayList<>();
 						secretInfoList.add(info);
-						SecretEncryptor.getInstance().encryptAll(secretInfoList, new PicSecretShareActivity$1(this));
+						SecretEncryptor.getInstance().encryptAll(secretInfoList, new ShareEncryptCallback(this));
 					} else {
 						Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
 					}
@@ -66,7 +67,7 @@ public class PicSecretShareActivity extends Activity {
 						SecretInfo info = SecretInfoFactory.create(cursor.getString(index), 512, 2);
 						List<SecretInfo> secretInfoList = new ArrayList<>();
 						secretInfoList.add(info);
-						SecretEncryptor.getInstance().encryptAll(secretInfoList, new PicSecretShareActivity$2(this));
+						SecretEncryptor.getInstance().encryptAll(secretInfoList, new ShareEncryptCallback(this));
 					} else {
 						Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
 					}
@@ -80,5 +81,37 @@ public class PicSecretShareActivity extends Activity {
 		}
 		// Runs right after encryption starts, so the callbacks must not rely on this activity.
 		finish();
+	}
+
+	/**
+	 * Reports the result of encrypting a shared image or video. Toasts use the application context
+	 * because the activity calls finish right after starting the work.
+	 */
+	private static final class ShareEncryptCallback extends SecretEncryptCallback {
+		private final PicSecretShareActivity activity;
+
+		ShareEncryptCallback(PicSecretShareActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		protected final void onItemStarted(int i) {
+		}
+
+		@Override
+		protected final void onItemFailed(int i) {
+			// Each failed item shows its own toast.
+			Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		protected final void onItemEncrypted(int i, SecretInfo secretInfo) {
+		}
+
+		@Override
+		protected final void onAllEncrypted() {
+			Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.encryped_success, Toast.LENGTH_SHORT).show();
+		}
 	}
 }
