@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -116,13 +117,13 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerMenuView = (RelativeLayout) findViewById(R.id.draw_menu);
-		drawerLayout.a(drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow));
+		drawerLayout.setDrawerShadow(drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow), GravityCompat.START);
 		drawerToggle = new DrawerToolbarListener(this, this, drawerLayout);
 
-		drawerLayout.a(drawerToggle);
-		drawerLayout.a(1,
+		drawerLayout.setDrawerListener(drawerToggle);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
 				Gravity.LEFT);
-		drawerLayout.a(1,
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
 				Gravity.RIGHT);
 		// On this first call currentFragment is null, so the app list is always built here.
 		// Passing false skips invalidateOptionsMenu because the menu is created after onCreate
@@ -198,7 +199,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 		if (item.getItemId() == android.R.id.home) {
 			// On the app list the indicator toggles the drawer, which is locked against swipes.
-			if (fragmentBackStack.size() == 0 && !DrawerLayout.e(drawerMenuView)) {
+			if (fragmentBackStack.size() == 0 && !DrawerLayout.closeDrawerOf(drawerMenuView)) {
 				drawerLayout.openDrawer(drawerMenuView);
 			} else if (lastSelectedMenuId != android.R.id.home) {
 				showAppList(true);
@@ -372,7 +373,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			EventTracker.sendEvent(this, "Side nav", "\"App Lock\" item clicks",
 					null, null);
 			showAppList(true);
-			if (DrawerLayout.e(drawerMenuView)) {
+			if (DrawerLayout.closeDrawerOf(drawerMenuView)) {
 			} else {
 			}
 		} else if (item.getId() == R.id.cm_menu_item_best_evaluation) {// Best Evluation
@@ -420,7 +421,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		// check duplicate click
 		if(fragmentBackStack.size()>0&&fragmentBackStack.get(fragmentBackStack.size()-1)==menuId)
 		{
-			DrawerLayout.e(drawerMenuView);
+			DrawerLayout.closeDrawerOf(drawerMenuView);
 			return;
 		}
 
@@ -486,7 +487,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			mainMenuMode = false;
 			invalidateOptionsMenu();
 			// close the drawer
-			DrawerLayout.e(drawerMenuView);
+			DrawerLayout.closeDrawerOf(drawerMenuView);
 		}
 	}
 
@@ -610,8 +611,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	private static final class DrawerToolbarListener extends DrawerStateListener {
 		private final MainActivity activity;
 
-		DrawerToolbarListener(MainActivity activity, Activity a1, DrawerLayout drawer) {
-			super(a1, drawer);
+		DrawerToolbarListener(MainActivity activity, Activity hostActivity, DrawerLayout drawer) {
+			super(hostActivity, drawer);
 			this.activity = activity;
 		}
 

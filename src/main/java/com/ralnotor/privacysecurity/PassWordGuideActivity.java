@@ -57,7 +57,7 @@ public class PassWordGuideActivity extends Activity {
 	}
 
 	/** Shows the strings, one per line, in the text view. */
-	static void access$3000(PassWordGuideActivity activity, TextView textView, int[] stringIds) {
+	static void showTips(PassWordGuideActivity activity, TextView textView, int[] stringIds) {
 		StringBuilder builder = new StringBuilder();
 		for (int stringId : stringIds) {
 			if (builder.length() > 0) {

@@ -9,31 +9,31 @@ import com.mm.applock.cmview.PatternSetupListener;
  */
 final class PatternGuideListener implements PatternSetupListener {
 	@Override public void onPatternDrawing() {
-		PassWordGuideActivity.access$3000(activity, activity.tipView, new int[]{R.string.pattern_release_finger});
+		PassWordGuideActivity.showTips(activity, activity.tipView, new int[]{R.string.pattern_release_finger});
 	}
 
 	@Override public void onFirstPatternDrawn(final boolean correct) {
 		if (correct) {
-			PassWordGuideActivity.access$3000(activity, activity.tipView,
+			PassWordGuideActivity.showTips(activity, activity.tipView,
 					new int[]{R.string.pattern_confirm});
 			// waitingConfirm becomes true only after a valid first pattern. Any confirmation
 			// result sets it back to false.
 			activity.waitingConfirm = true;
 		} else {
-			PassWordGuideActivity.access$3000(activity, activity.tipView,
+			PassWordGuideActivity.showTips(activity, activity.tipView,
 					new int[]{R.string.pattern_error_tip});
 		}
 	}
 
 	@Override public void onConfirmPatternDrawn(final boolean correct) {
 		if (correct) {
-			PassWordGuideActivity.access$3000(activity, activity.tipView,
+			PassWordGuideActivity.showTips(activity, activity.tipView,
 					new int[]{R.string.pattern_continue, R.string.continue_tip});
 			// After a matching confirmation, message 0 reaches the activity's handler 200 ms
 			// later.
 			activity.handler.sendEmptyMessageDelayed(0, 200);
 		} else {
-			PassWordGuideActivity.access$3000(activity, activity.tipView,
+			PassWordGuideActivity.showTips(activity, activity.tipView,
 					new int[]{R.string.pattern_error});
 			if (activity.patternSetupView != null) {
 				activity.patternSetupView.clearPattern();

@@ -68,21 +68,14 @@ final class PictureActionModeCallback implements ActionMode.Callback {
     }
 
     @Override public void onDestroyActionMode(ActionMode mode) {
-    	PictureListActivity.access$4200(activity);
+    	PictureListActivity.clearSelection(activity);
         // inActionMode is cleared whenever the mode ends, including on back.
         activity.inActionMode = false;
         }
 
     final PictureListActivity activity;
 
-    private PictureActionModeCallback(final PictureListActivity activity) {
+    PictureActionModeCallback(final PictureListActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The second parameter is ignored. This constructor only forwards to the private one.
-     */
-    PictureActionModeCallback(final PictureListActivity activity, byte unused) {
-        this(activity);
     }
 }

@@ -60,7 +60,7 @@ public class PictureListActivity extends SherlockActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!inActionMode) {
 					inActionMode = true;
-					actionMode = startActionMode(new PictureActionModeCallback(PictureListActivity.this, (byte) 0));
+					actionMode = startActionMode(new PictureActionModeCallback(PictureListActivity.this));
 				}
 				return true;
 			}
@@ -127,7 +127,7 @@ public class PictureListActivity extends SherlockActivity {
 	}
 
 	/** Called when the action mode ends: clears the selection and redraws the grid. */
-	static void access$4200(PictureListActivity activity) {
+	static void clearSelection(PictureListActivity activity) {
 		for (MediaBean mediaBean : activity.selectedMedia) {
 			mediaBean.setbSelected(false);
 		}

@@ -1,14 +1,12 @@
 package com.mm.applock.cmview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.support.v4.view.GravityCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
 /**
- * The support library's DrawerLayout under the short names the activities call.
+ * The support library's DrawerLayout, with a way to close a drawer from a view inside it.
  */
 public class DrawerLayout extends android.support.v4.widget.DrawerLayout {
 
@@ -16,24 +14,10 @@ public class DrawerLayout extends android.support.v4.widget.DrawerLayout {
 		super(context, attrs);
 	}
 
-	/** Sets the shadow drawn beside the start drawer. */
-	public void a(Drawable shadow) {
-		setDrawerShadow(shadow, GravityCompat.START);
-	}
-
-	public void a(DrawerListener listener) {
-		setDrawerListener(listener);
-	}
-
-	/** Sets the lock mode (LOCK_MODE_*) of the drawer at the given gravity. */
-	public void a(int lockMode, int gravity) {
-		setDrawerLockMode(lockMode, gravity);
-	}
-
 	/**
 	 * Closes the drawer that holds the given view. Returns whether it was open.
 	 */
-	public static boolean e(View drawerView) {
+	public static boolean closeDrawerOf(View drawerView) {
 		ViewParent parent = drawerView.getParent();
 		while (parent != null && !(parent instanceof DrawerLayout)) {
 			parent = parent.getParent();

@@ -73,7 +73,7 @@ public class SettingItemView extends LinearLayout {
 	/**
 	 * Whether the row shows its switch. Rows that open a popup get false.
 	 */
-	public void setChecked(boolean showSwitch) {
+	public void setSwitchVisible(boolean showSwitch) {
 		switchView.setVisibility(showSwitch ? View.VISIBLE : View.GONE);
 	}
 

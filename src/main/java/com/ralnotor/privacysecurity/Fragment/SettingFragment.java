@@ -57,7 +57,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 	SettingItemView delayLockItem;//延迟加锁item
 	SettingItemView delayTimeItem;//延迟时间item
 	private SettingItemView uninstallItem;//卸载开关item
-	private View rootView2;
+	private View settingRootView;
 	/**
 	 * Shared by the unlock pattern popup and the delay time popup. Only the most recently shown
 	 * one is referenced.
@@ -92,9 +92,9 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		
-		rootView2 = findView(R.id.rl_setting_root);
+		settingRootView = findView(R.id.rl_setting_root);
 
-		// The order items are added fixes the group positions. The adapter, getChildType and the
+		// The order items are added fixes the group positions. The adapter, getChildrenCount and the
 		// refresh methods all look positions up with indexOf, so reordering is safe but removing
 		// an item makes its lookups -1.
 		items = new ArrayList<SettingItemView>();
@@ -104,14 +104,14 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		appLockItem = createItem();
 		appLockItem.setTitle(getResources().getString(R.string.open_locks));
 		appLockItem.setBackgroundResource(R.color.white);
-		appLockItem.setChecked(true);
+		appLockItem.setSwitchVisible(true);
 		items.add(appLockItem);
 		//------------------------------------------设置解锁模式item start---------------------------------------
 		unlockPatternItem = createItem();
 		unlockPatternItem.setTitle(getResources().getString(R.string.unlock_pattern));
 		unlockPatternItem.setSummary(getResources().getString(R.string.pattern_puzzle));
 		unlockPatternItem.setBackgroundResource(R.drawable.listview_item_selector);
-		unlockPatternItem.setChecked(false);
+		unlockPatternItem.setSwitchVisible(false);
 		items.add(unlockPatternItem);
 		//------------------------------------------设置解锁模式item end---------------------------------------
 		//延时加锁start-------------------------------------------------------
@@ -119,7 +119,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		delayLockItem.setTitle(getResources().getString(R.string.delay_lock));
 		delayLockItem.setSummary(getResources().getString(R.string.delay_lock_tip));
 		delayLockItem.setBackgroundResource(R.color.white);
-		delayLockItem.setChecked(true);
+		delayLockItem.setSwitchVisible(true);
 		items.add(delayLockItem);
 		//延时加锁end========================================================
 		//防止卸载start-------------------------------------------------------
@@ -127,7 +127,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		uninstallItem.setTitle(getResources().getString(R.string.prevent_the_uninstall));
 		uninstallItem.setSummary(getResources().getString(R.string.prevent_the_uninstall_explain));
 		uninstallItem.setBackgroundResource(R.color.white);
-		uninstallItem.setChecked(true);
+		uninstallItem.setSwitchVisible(true);
 		items.add(uninstallItem);
 		//防止卸载end========================================================
 		
@@ -181,7 +181,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 							patternVisibleItem = createItem();
 							patternVisibleItem.setTitle(getResources().getString(R.string.pattern_puzzle_isvisible));
 							patternVisibleItem.setBackgroundResource(R.color.white);
-							patternVisibleItem.setChecked(true);
+							patternVisibleItem.setSwitchVisible(true);
 						}
 						refreshPatternVisible(false);
 						return patternVisibleItem;
@@ -191,7 +191,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 							vibrationItem.setTitle(getResources().getString(R.string.sliding_vibration));
 							vibrationItem.setSummary(getResources().getString(R.string.setting_vibration_tip));
 							vibrationItem.setBackgroundResource(R.color.white);
-							vibrationItem.setChecked(true);
+							vibrationItem.setSwitchVisible(true);
 						}
 						refreshVibration(false);
 						return vibrationItem;
@@ -205,7 +205,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 							delayTimeItem = createItem();
 							delayTimeItem.setTitle(getResources().getString(R.string.setting_delay_time_limit));
 							delayTimeItem.setBackgroundResource(R.drawable.listview_item_selector);
-							delayTimeItem.setChecked(false);
+							delayTimeItem.setSwitchVisible(false);
 						}
 						refreshDelayTime(false);
 						item = delayTimeItem;
@@ -229,7 +229,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 			// for the unlock pattern, one for delay lock, none for others. Keep them in step when
 			// adding children.
 			@Override
-			public final int getChildType(int groupPosition) {
+			public final int getChildrenCount(int groupPosition) {
 				if (groupPosition == items.indexOf(unlockPatternItem)) {
 					return 2;
 				} else if (groupPosition == items.indexOf(delayLockItem)) {
@@ -568,17 +568,16 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 			dialog.show();
 
 		} else if (view.equals(unlockPatternItem)) {
-			 View menuView = unlockPatternItem;
 			 if (isActivityUnavailable()) {
 					return;
 			 }
-			LayoutInflater lif2 = getActivity().getLayoutInflater();
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 			// 引入window布局
-			View top_menuView = lif2.inflate(R.layout.layout_lock_patten_popup_window, null);
+			View popupView = inflater.inflate(R.layout.layout_lock_patten_popup_window, null);
 			// Both choices start with request code 2 so onActivityResult refreshes the unlock
 			// type. The popup is dismissed and dropped after any tap, so the next click builds a
 			// fresh one.
-			OnClickListener menuhandle = new OnClickListener() {
+			OnClickListener popupListener = new OnClickListener() {
 				public void onClick(View v) {
 					if(getActivity() == null || getActivity().isFinishing()) {
 			    		return;
@@ -601,13 +600,13 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 					}
 				}
 			};
-			top_menuView.findViewById(R.id.tv_lock_patten_popwindow_puzzle).setOnClickListener(menuhandle);
-			top_menuView.findViewById(R.id.tv_lock_patten_popwindow_digital).setOnClickListener(menuhandle);
-			popupWindow = new PopupWindow(top_menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			popupView.findViewById(R.id.tv_lock_patten_popwindow_puzzle).setOnClickListener(popupListener);
+			popupView.findViewById(R.id.tv_lock_patten_popwindow_digital).setOnClickListener(popupListener);
+			popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
-			showPopupWindow(popupWindow, top_menuView, menuView);
+			showPopupWindow(popupWindow, popupView, unlockPatternItem);
 		} else if (view.equals(patternVisibleItem)) {
 			if (patternVisibleItem.isChecked()) {
 				EventTracker.sendEvent(getActivity(), "Settings", "\"Make pattern visible\"switches", "off", null);
@@ -650,15 +649,14 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 			refreshDelayLock(true);
 			refreshDelayTime(false);
 		} else if (view.equals(delayTimeItem)) {
-			 View menuView = delayTimeItem;
 			 if (isActivityUnavailable()) {
 					return;
 			 }
 			 // 引入window布局
-			 View delay_menu_View = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_lock_delay, null);
+			 View delayMenuView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_lock_delay, null);
 			 // Unknown ids fall to default and leave the stored delay unchanged, but the popup is
 			 // still dismissed and the summary refreshed.
-			 OnClickListener delaylistener = new OnClickListener() {
+			 OnClickListener delayListener = new OnClickListener() {
 				 @Override
 					public void onClick(View view) {
 						switch (view.getId()) {
@@ -692,23 +690,23 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 
 			};
 
-			((TextView)delay_menu_View.findViewById(R.id.setting_dialog_5sec)).setText(getResources().getString(R.string.setting_delay_time_seconds, "5"));
-			((TextView)delay_menu_View.findViewById(R.id.setting_dialog_15sec)).setText(getResources().getString(R.string.setting_delay_time_seconds, "15"));
-			((TextView)delay_menu_View.findViewById(R.id.setting_dialog_30sec)).setText(getResources().getString(R.string.setting_delay_time_seconds, "30"));
-			((TextView)delay_menu_View.findViewById(R.id.setting_dialog_1min)).setText(getResources().getString(R.string.setting_delay_time_1minute));
-			((TextView)delay_menu_View.findViewById(R.id.setting_dialog_5min)).setText(getResources().getString(R.string.setting_delay_time_minutes, "5"));
+			((TextView)delayMenuView.findViewById(R.id.setting_dialog_5sec)).setText(getResources().getString(R.string.setting_delay_time_seconds, "5"));
+			((TextView)delayMenuView.findViewById(R.id.setting_dialog_15sec)).setText(getResources().getString(R.string.setting_delay_time_seconds, "15"));
+			((TextView)delayMenuView.findViewById(R.id.setting_dialog_30sec)).setText(getResources().getString(R.string.setting_delay_time_seconds, "30"));
+			((TextView)delayMenuView.findViewById(R.id.setting_dialog_1min)).setText(getResources().getString(R.string.setting_delay_time_1minute));
+			((TextView)delayMenuView.findViewById(R.id.setting_dialog_5min)).setText(getResources().getString(R.string.setting_delay_time_minutes, "5"));
 
-			delay_menu_View.findViewById(R.id.setting_dialog_5sec).setOnClickListener(delaylistener);
-			delay_menu_View.findViewById(R.id.setting_dialog_15sec).setOnClickListener(delaylistener);
-			delay_menu_View.findViewById(R.id.setting_dialog_30sec).setOnClickListener(delaylistener);
-			delay_menu_View.findViewById(R.id.setting_dialog_1min).setOnClickListener(delaylistener);
-			delay_menu_View.findViewById(R.id.setting_dialog_5min).setOnClickListener(delaylistener);
-			delay_menu_View.findViewById(R.id.setting_dialog_util_lock).setOnClickListener(delaylistener);
-			popupWindow = new PopupWindow(delay_menu_View, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			delayMenuView.findViewById(R.id.setting_dialog_5sec).setOnClickListener(delayListener);
+			delayMenuView.findViewById(R.id.setting_dialog_15sec).setOnClickListener(delayListener);
+			delayMenuView.findViewById(R.id.setting_dialog_30sec).setOnClickListener(delayListener);
+			delayMenuView.findViewById(R.id.setting_dialog_1min).setOnClickListener(delayListener);
+			delayMenuView.findViewById(R.id.setting_dialog_5min).setOnClickListener(delayListener);
+			delayMenuView.findViewById(R.id.setting_dialog_util_lock).setOnClickListener(delayListener);
+			popupWindow = new PopupWindow(delayMenuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
-			showPopupWindow(popupWindow, delay_menu_View, menuView);
+			showPopupWindow(popupWindow, delayMenuView, delayTimeItem);
 		} else if (view.equals(uninstallItem)) {
 			// When admin is active, removing it turns protection off at once and the switch is
 			// unchecked without waiting. Otherwise activation goes through the system screen and
@@ -731,8 +729,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 				// Checks that some activity can handle the admin request before starting it, since
 				// startActivityForResult would throw if none existed. A toast is shown instead.
 				List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-				int size = list.size();
-				if (size > 0) {
+				if (list.size() > 0) {
 					startActivityForResult(intent, 1);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), R.string.not_support_admin, Toast.LENGTH_SHORT).show();
@@ -749,11 +746,9 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		switch (requestCode) {
 			case 2: // 选择解锁方式返回
 				refreshUnlockPattern(true);
-				AppLockManager.getInstance(getAppContext()).getLockType();
 				break;
 			case 1: // 激活设备管理器返回
-				boolean isActive = isDeviceAdminActive();
-				if (isActive) {
+				if (isDeviceAdminActive()) {
 					// Activation is judged by re-querying the policy manager, not by the returned
 					// intent.
 					EventTracker.sendEvent(getActivity(), "Settings", "\"Uninstallation protection\" switches", "on", null);
