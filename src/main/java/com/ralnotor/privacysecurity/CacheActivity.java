@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,14 +41,14 @@ public class CacheActivity extends Activity implements View.OnClickListener {
                      PackageStats stats = ((PackageStats) message.obj);
                      long size;
                      if (stats == null) {
-                         size = -1l;
+                         size = -1L;
                      } else {
                          size = stats.dataSize;
                      }
                      String memory;
                      // A missing stats object becomes -1 and is shown as "0KB" rather than passed
                      // to the formatter.
-                     if (size == -1l) {
+                     if (size == -1L) {
                          memory = "0KB";
                      } else {
                          // The formatter picks the unit, so for example 2048 bytes is shown in
@@ -56,23 +57,20 @@ public class CacheActivity extends Activity implements View.OnClickListener {
                      }
                      cacheSizeView.setText(memory);
 
-                     Activity activity3 = CacheActivity.this;
-                     ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(activity3);
-                     final Activity activity2 = activity3;
-                     dialogBuilder.setTitle(activity2.getResources().getString(R.string.ensure_clear_title));
-                     final Activity activity1 = activity3;
-                     dialogBuilder.setMessage(activity1.getResources().getString(R.string.ensure_clear_message));
+                     ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(CacheActivity.this);
+                     dialogBuilder.setTitle(getResources().getString(R.string.ensure_clear_title));
+                     dialogBuilder.setMessage(getResources().getString(R.string.ensure_clear_message));
                      dialogBuilder.setPositiveButton(R.string.clear, new ConfirmDialogBuilder.OnButtonClickListener() {
                          public final void onClick(View view) {
-                             Intent localIntent = new Intent();
-                             localIntent.setAction("android.intent.action.MAIN");
+                             Intent intent = new Intent();
+                             intent.setAction(Intent.ACTION_MAIN);
                              // Opens the system settings' application list and then closes this
                              // screen.
                              ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$ManageApplicationsActivity");
-                             localIntent.setComponent(cn);
-                             localIntent.setFlags(0x80000);
-                             localIntent.putExtra("gmx.activity.APPLOCK_MSG", 2);
-                             startActivity(localIntent);
+                             intent.setComponent(cn);
+                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                             intent.putExtra("gmx.activity.APPLOCK_MSG", 2);
+                             startActivity(intent);
                              finish();
                          }
                      });
@@ -89,8 +87,6 @@ public class CacheActivity extends Activity implements View.OnClickListener {
                       });
                      dialogBuilder.prepare();
                      dialogBuilder.create().show();
-                 } else {
-                     break;
                  }
                  break;
                 case 2:
@@ -108,7 +104,7 @@ public class CacheActivity extends Activity implements View.OnClickListener {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_cache_manager);
         findViewById(R.id.data_item).setOnClickListener(this);
         this.cacheSizeView = ((TextView) findViewById(R.id.data_item_stub));
@@ -119,15 +115,15 @@ public class CacheActivity extends Activity implements View.OnClickListener {
         PackageManager pm = getPackageManager();
         try {
             // getPackageSizeInfo is a hidden API, so it is called through reflection
-            Method localMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-            Object[] arrayOfObject = new Object[2];
-             arrayOfObject[0] = getPackageName();
-            arrayOfObject[1] = new PackageSizeObserver(this);
-            localMethod.invoke(pm, arrayOfObject);
-        } catch (Exception locale) {
+            Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+            Object[] args = new Object[2];
+            args[0] = getPackageName();
+            args[1] = new PackageSizeObserver(this);
+            method.invoke(pm, args);
+        } catch (Exception e) {
             // Any failure to find or invoke the method shows this toast, then "0KB" and the
             // dialog, as for a missing stats object.
-            Toast.makeText(getApplicationContext(), "ob ob ", 1).show();
+            Toast.makeText(getApplicationContext(), "ob ob ", Toast.LENGTH_LONG).show();
             sizeHandler.obtainMessage(1).sendToTarget();
         }
     }
@@ -149,17 +145,16 @@ public class CacheActivity extends Activity implements View.OnClickListener {
         super.onStart();
     }
 
-    public boolean onKeyDown(int keyCode, KeyEvent checkOrLockEvent) {
-        // Only a first key-down of code 4, with no repeat, finishes the screen and consumes the
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only a first key-down of back, with no repeat, finishes the screen and consumes the
         // event. Held repeats and other keys get the default handling.
-        boolean flag = keyCode == 4 && checkOrLockEvent.getRepeatCount() == 0;
-        if (flag) {
+        boolean consumed = keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
+        if (consumed) {
             finish();
-            flag = true;
         } else {
-            flag = super.onKeyDown(keyCode, checkOrLockEvent);
+            consumed = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return consumed;
     }
 }

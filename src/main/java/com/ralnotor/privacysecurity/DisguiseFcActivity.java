@@ -1,5 +1,6 @@
 package com.ralnotor.privacysecurity;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -37,7 +38,7 @@ public class DisguiseFcActivity extends SherlockActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_disg_exception_exit);
-        vibrator = (Vibrator) getApplicationContext().getSystemService("vibrator");
+        vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);

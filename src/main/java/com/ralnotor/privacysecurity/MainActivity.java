@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -103,8 +102,6 @@ public class MainActivity extends SherlockFragmentActivity {
 		window.setFlags(
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		DisplayMetrics dis = new DisplayMetrics();
-		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dis);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_act_applist);
 		LockManagerProvider.getInstance(this);
@@ -144,8 +141,6 @@ public class MainActivity extends SherlockFragmentActivity {
 			findViewById(R.id.main_root).setPadding(0, statusBarHeight, 0, 0);
 
 		}
-        
-        getIntent().getIntExtra("open_pager", -1);
         if (AppLockManager.getInstance(this).isExploreEnabled()) {
 			findViewById(R.id.cm_menu_item_explore).setVisibility(View.VISIBLE);
 		} else {
@@ -194,9 +189,6 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch(item.getItemId())
-		{
-		}
 		if (item.getItemId() == android.R.id.home) {
 			// On the app list the indicator toggles the drawer, which is locked against swipes.
 			if (fragmentBackStack.size() == 0 && !DrawerLayout.closeDrawerOf(drawerMenuView)) {
@@ -373,9 +365,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			EventTracker.sendEvent(this, "Side nav", "\"App Lock\" item clicks",
 					null, null);
 			showAppList(true);
-			if (DrawerLayout.closeDrawerOf(drawerMenuView)) {
-			} else {
-			}
+			DrawerLayout.closeDrawerOf(drawerMenuView);
 		} else if (item.getId() == R.id.cm_menu_item_best_evaluation) {// Best Evluation
 			// if has browser.
 			boolean hasBrowser = BrowserChecker.hasBrowser(this);
@@ -508,7 +498,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		o.a((Context) this).a();
+		o.a(this).a();
 	}
 
 	@Override

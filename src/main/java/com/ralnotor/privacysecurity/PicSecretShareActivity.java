@@ -33,7 +33,7 @@ public class PicSecretShareActivity extends Activity {
 		// anything.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("image/")) {
-				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					// getColumnIndex returns -1 when the provider has no file-path column. That
@@ -57,8 +57,8 @@ public class PicSecretShareActivity extends Activity {
 		}
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("video/")) {
-				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-				Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
+				Uri videoUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					// Images.Media.DATA and Video.Media.DATA are the same MediaColumns.DATA
 					// column, so this lookup also works for video rows.

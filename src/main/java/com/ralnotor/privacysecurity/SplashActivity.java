@@ -271,8 +271,8 @@ public class SplashActivity extends Activity{
         // Retrieval is enabled only when the account query returns at least one record. The result
         // comes through a callback, so the flag can change after the screen is already shown.
         if((AccountInfo.isAvailable(this) && !TextUtils.isEmpty(BrowserChecker.getBrowserPackage(this)))|| AccountUtils.hasAccount(this)) {
-            AccountSyncManager mInstance = AccountSyncManager.getInstance(SplashActivity.this);
-            mInstance.query(new SyncCallback() {
+            AccountSyncManager syncManager = AccountSyncManager.getInstance(SplashActivity.this);
+            syncManager.query(new SyncCallback() {
 
                 @Override
                 public void onResult(int count) {
@@ -301,14 +301,14 @@ public class SplashActivity extends Activity{
 
                     // AccountInfo is read on this background thread. If it returns null, no email
                     // is composed.
-                    AccountInfo shareIntentBean = AccountInfo.read(SplashActivity.this);
-                    if (shareIntentBean != null) {
+                    AccountInfo accountInfo = AccountInfo.read(SplashActivity.this);
+                    if (accountInfo != null) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@privacy-app.example"});
                         // With an email on record, the body is HTML and includes the address.
                         // Without one, it is plain text and leaves the address out.
-                        if (!TextUtils.isEmpty(shareIntentBean.email)) {
+                        if (!TextUtils.isEmpty(accountInfo.email)) {
                             intent.setType("text/html");
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Retrieve your password");
                             StringBuilder builder = new StringBuilder();
@@ -316,9 +316,9 @@ public class SplashActivity extends Activity{
 
                             builder.append("========Device and request Information=======").append("<br>").append("<br>");
 
-                            builder.append("Country: ").append(shareIntentBean.country).append("<br>");
+                            builder.append("Country: ").append(accountInfo.country).append("<br>");
                             builder.append("Phone Model: ").append(Build.MODEL).append("<br>");
-                            builder.append("Mail Address: ").append(shareIntentBean.email).append("<br>");
+                            builder.append("Mail Address: ").append(accountInfo.email).append("<br>");
 
                             builder.append("====================End====================").append("<br>").append("<br>");
 
@@ -333,7 +333,7 @@ public class SplashActivity extends Activity{
 
                             builder.append("========Device and request Information=======").append("\n").append("\n");
 
-                            builder.append("Country: ").append(shareIntentBean.country).append("\n");
+                            builder.append("Country: ").append(accountInfo.country).append("\n");
                             builder.append("Phone Model: ").append(Build.MODEL).append("\n");
 
                             builder.append("====================End====================").append("\n").append("\n");
@@ -431,7 +431,6 @@ public class SplashActivity extends Activity{
 				pwdRetrieveView.dismissPopup();
 				pwdRetrieveRequested = false;
 
-                SplashActivity.this.getApplicationContext();
                 EventTracker.sendEvent(SplashActivity.this, "Lock screen", "\"Forget your password\" button clicks", "Using Google account", null);
 				startPwdRetrieve();
 			}
