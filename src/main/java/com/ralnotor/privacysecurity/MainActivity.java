@@ -1,6 +1,5 @@
 package com.ralnotor.privacysecurity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -115,7 +114,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerMenuView = (RelativeLayout) findViewById(R.id.draw_menu);
 		drawerLayout.setDrawerShadow(drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow), GravityCompat.START);
-		drawerToggle = new DrawerToolbarListener(this, this, drawerLayout);
+		drawerToggle = new DrawerToolbarListener(drawerLayout);
 
 		drawerLayout.setDrawerListener(drawerToggle);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
@@ -128,7 +127,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		showAppList(false);
 		AppStartup.start(this);
 		// onclick for left drawer background
-		findViewById(R.id.draw_menu).setOnClickListener(new DrawerBackgroundClickListener(this));
+		findViewById(R.id.draw_menu).setOnClickListener(new DrawerBackgroundClickListener());
 
 		// Translucent status takes effect only from KitKat. Below it, no padding is added and the
 		// shared statusBarHeight stays 0.
@@ -289,7 +288,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				searchView.setQueryHint(getString(R.string.search));
 				searchView
 						.setOnQueryTextListener(LockManagerProvider.getInstance(getApplicationContext()));
-				searchView.setOnCloseListener(new SearchCloseListener(this));
+				searchView.setOnCloseListener(new SearchCloseListener());
 
 				// Ids 4 and 8 are the values onOptionsItemSelected matches.
 				searchMenuItem = menu
@@ -563,33 +562,19 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * Empty handler. Registering it makes the drawer background clickable, so taps stop there.
 	 */
 	private static final class DrawerBackgroundClickListener implements View.OnClickListener {
-		private final MainActivity activity;
-
-		DrawerBackgroundClickListener(MainActivity activity) {
-			super();
-			this.activity = activity;
-		}
-
 		@Override
 		public final void onClick(View v) {
 		}
 	}
 
-	private static final class SearchCloseListener implements SearchView.OnCloseListener {
-		private final MainActivity activity;
-
-		SearchCloseListener(MainActivity activity) {
-			super();
-			this.activity = activity;
-		}
-
+	private final class SearchCloseListener implements SearchView.OnCloseListener {
 		@Override
 		public final boolean onClose() {
-			activity.exitSearchMode();
+			exitSearchMode();
 			// Clearing currentFragment makes showAppList build a fresh app list instead of returning
 			// early.
-			activity.currentFragment = null;
-			activity.showAppList(false);
+			currentFragment = null;
+			showAppList(false);
 
 			return true;
 		}
@@ -598,12 +583,9 @@ public class MainActivity extends SherlockFragmentActivity {
 	/**
 	 * Keeps the toolbar and keyboard in step with the drawer position.
 	 */
-	private static final class DrawerToolbarListener extends DrawerStateListener {
-		private final MainActivity activity;
-
-		DrawerToolbarListener(MainActivity activity, Activity hostActivity, DrawerLayout drawer) {
-			super(hostActivity, drawer);
-			this.activity = activity;
+	private final class DrawerToolbarListener extends DrawerStateListener {
+		DrawerToolbarListener(DrawerLayout drawer) {
+			super(MainActivity.this, drawer);
 		}
 
 		@Override
@@ -614,14 +596,14 @@ public class MainActivity extends SherlockFragmentActivity {
 		@Override
 		public void onDrawerClosed(View drawerView) {
 			super.onDrawerClosed(drawerView);
-			activity.showToolbar();
+			showToolbar();
 		}
 
 		@Override
 		public void onDrawerOpened(View drawerView) {
 			super.onDrawerOpened(drawerView);
 			// While the toolbar is hidden, the rebuilt menu has no items.
-			activity.invalidateOptionsMenu();
+			invalidateOptionsMenu();
 		}
 
 		/**
@@ -633,18 +615,18 @@ public class MainActivity extends SherlockFragmentActivity {
 		public void onDrawerSlide(View drawerView, float slideOffset) {
 			super.onDrawerSlide(drawerView, slideOffset);
 			if (slideOffset > 0.5) {
-				activity.hideToolbar();
+				hideToolbar();
 				InputMethodManager imm = (InputMethodManager) PrivacySecurityApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
 			} else {
-				activity.showToolbar();
+				showToolbar();
 			}
 			if (slideOffset > 0.1) {
-				activity.hideToolbar();
+				hideToolbar();
 				InputMethodManager imm = (InputMethodManager) PrivacySecurityApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
 			} else {
-				activity.showToolbar();
+				showToolbar();
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class PicSecretShareActivity extends Activity {
 						SecretInfo info = SecretInfoFactory.create(cursor.getString(index), 256, 1);
 						List<SecretInfo> secretInfoList = new ArrayList<>();
 						secretInfoList.add(info);
-						SecretEncryptor.getInstance().encryptAll(secretInfoList, new ShareEncryptCallback(this));
+						SecretEncryptor.getInstance().encryptAll(secretInfoList, new ShareEncryptCallback());
 					} else {
 						Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
 					}
@@ -67,7 +67,7 @@ public class PicSecretShareActivity extends Activity {
 						SecretInfo info = SecretInfoFactory.create(cursor.getString(index), 512, 2);
 						List<SecretInfo> secretInfoList = new ArrayList<>();
 						secretInfoList.add(info);
-						SecretEncryptor.getInstance().encryptAll(secretInfoList, new ShareEncryptCallback(this));
+						SecretEncryptor.getInstance().encryptAll(secretInfoList, new ShareEncryptCallback());
 					} else {
 						Toast.makeText(PrivacySecurityApplication.getInstance(), R.string.error_decode, Toast.LENGTH_SHORT).show();
 					}
@@ -88,13 +88,6 @@ public class PicSecretShareActivity extends Activity {
 	 * because the activity calls finish right after starting the work.
 	 */
 	private static final class ShareEncryptCallback extends SecretEncryptCallback {
-		private final PicSecretShareActivity activity;
-
-		ShareEncryptCallback(PicSecretShareActivity activity) {
-			super();
-			this.activity = activity;
-		}
-
 		@Override
 		protected final void onItemStarted(int i) {
 		}
